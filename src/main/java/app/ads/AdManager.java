@@ -10,6 +10,8 @@ import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAdsShowOptions;
 
+import framework.Logger;
+
 import java.util.Arrays;
 
 import p2.c_2;

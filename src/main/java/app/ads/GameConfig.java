@@ -4,6 +4,8 @@ import android.util.JsonReader;
 
 import com.lanriren.gun.GameActivity;
 
+import framework.Logger;
+
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.HashMap;

@@ -12,6 +12,8 @@ import com.lanriren.gun.GL2JNIView;
 import com.lanriren.gun.GameActivity;
 import com.lanriren.utils.JNIUtils;
 
+import framework.Logger;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -561,6 +563,11 @@ public class GameUtils {
         });
     }
 
+    public void onInterstitialAdShown() {
+        Logger.debug("AD", "onInterstitialAdShown ");
+        sendNativeEventEighteen();
+    }
+
     public void onShowInterstitialAdFailed() {
         Logger.debug("AD", "onShowInterstitialADFailed ");
         runOnGlThread(new Runnable() {
@@ -626,8 +633,8 @@ public class GameUtils {
      * this twice adds a second view.
      */
     public static void initGLView() {
-        GameActivity.getInstance().glView = new GL2JNIView(GameActivity.getInstance(), false);
-        GameActivity.getInstance().getRootLayout().addView(GameActivity.getInstance().glView);
+        GameActivity.getInstance().m_glView = new GL2JNIView(GameActivity.getInstance(), false);
+        GameActivity.getInstance().getRootLayout().addView(GameActivity.getInstance().m_glView);
     }
 
     /**

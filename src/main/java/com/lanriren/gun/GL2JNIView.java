@@ -2,6 +2,7 @@ package com.lanriren.gun;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
 import app.ads.GameConfig;

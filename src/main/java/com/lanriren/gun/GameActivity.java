@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanriren.utils.JNIUtils;
+import com.unity3d.ads.UnityAds;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -268,6 +269,15 @@ import services.PlayServicesChecker;
     }
     public void markSetupDone() {
         this.m_setupDone = true;
+    }
+
+    public void onRenderStart() {
+        initGame();
+    }
+
+    public boolean isRewardVideoReady() {
+        return AdManager.getInstance().admobReward != null
+                || (UnityAds.isInitialized() && !AdManager.getInstance().rewardReloadPending);
     }
     
     public void setupAmazonAds(){       
