@@ -11,7 +11,7 @@ public class Logger {
     }
 
     public static void debug(String tag, String message) {
-        Log.d(tag, message);
+        d(tag, message);
     }
 
     public static void e(String tag, String message) {
@@ -19,7 +19,7 @@ public class Logger {
     }
 
     public static void error(String tag, String message) {
-        Log.e(tag, message);
+        e(tag, message);
     }
 
     public static void info(String tag, String message) {

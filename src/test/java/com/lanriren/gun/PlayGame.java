@@ -47,12 +47,14 @@ public class PlayGame {
             JSONArray games = new JSONObject(new String(Files.readAllBytes(new File(files, "login").toPath())))
                     .getJSONArray("PromotionGameList");
             for (int i = 0; i < games.length(); i++) {
-                File icon = new File(GameUtils.getInstance().getDocPath() + "icons/icon_" + games.getJSONObject(i).getInt("GameID") + ".splocal");
-                for (int wait = 0; wait < 1000 && !icon.exists(); wait++) {
+                int id = games.getJSONObject(i).getInt("GameID");
+                File icon = new File(GameUtils.getInstance().getDocPath() + "icons/icon_" + id + ".splocal");
+                long size = new File(files, "gamedatas/icons/icon_" + id + ".sp").length();
+                for (int wait = 0; wait < 1000 && icon.length() != size; wait++) {
                     shadowOf(Looper.getMainLooper()).idle();
                     Thread.sleep(10);
                 }
-                System.out.println("icon saved: " + icon + " " + icon.exists());
+                System.out.println("icon saved: " + icon + " " + (icon.length() == size));
             }
         } finally {
             server.stop();
