@@ -186,8 +186,11 @@ public class AdManager {
             public void b() {
             }
 
+            // An ad that failed to show is dropped and a fresh one requested, so later calls
+            // fall back to the next network until it loads.
             @Override
             public void c(y1.a_2 error) {
+                loadAdmobInterstitial();
             }
 
             // Once the interstitial is dismissed it cannot be shown again, so a fresh one is

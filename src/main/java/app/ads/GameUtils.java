@@ -168,15 +168,14 @@ public class GameUtils {
         } else if (cmdId == 10) {
             Logger.debug("TalkingDataCustomEvent", "args: "+args);
             // args is '^'-separated: an event id followed by key/value pairs. For example,
-            // "win^level^3^mode^hard" becomes id "win" with {level=3, mode=hard}. After the id
-            // there must be an even number of fields, or parts[i + 1] is out of range on the UI
-            // thread.
+            // "win^level^3^mode^hard" becomes id "win" with {level=3, mode=hard}. A trailing key
+            // without a value is skipped.
             final String[] parts = args.split("\\^");
             HttpManager.getInstance().getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     String eventId = parts[0];
                     Map<String, String> params = new HashMap();
-                    for (int i = 1; i < parts.length; i += 2) {
+                    for (int i = 1; i + 1 < parts.length; i += 2) {
                         params.put(parts[i], parts[i + 1]);
                     }
                     String country2 = GameUtils.this.getCountry2();
@@ -317,21 +316,22 @@ public class GameUtils {
             // example through createDocDir, or createNewFile throws and only a log line results.
             file.createNewFile();
             AssetManager assets = HttpManager.getInstance().getActivity().getAssetManager();
-            InputStream open = assets.open(assetName);
-            OutputStream fos = new FileOutputStream(file, false);
-            copyFile(open, fos);
-            open.close();
-            fos.flush();
+            try (InputStream open = assets.open(assetName);
+                 OutputStream fos = new FileOutputStream(file, false)) {
+                copyFile(open, fos);
+            }
         } catch (Exception e) {
+            // A partial copy would be taken as done next time, so it is removed.
+            file.delete();
             Logger.error("IO", "copyAssertFileToDocPath failed 0 " + e.toString());
         }
     }
 
     /**
      * Copies until end of stream in 64 KiB chunks. Neither stream is closed here. A read or write
-     * error is logged and swallowed, which can leave a partial copy.
+     * error is logged and thrown on, so the caller can drop the partial copy.
      */
-    public final void copyFile(InputStream in, OutputStream out) {
+    public final void copyFile(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buffer = new byte[65536];
             while (true) {
@@ -344,6 +344,7 @@ public class GameUtils {
             }
         } catch (Exception e) {
             Logger.error("IO", "copyFile failed");
+            throw e;
         }
     }
 
@@ -359,8 +360,8 @@ public class GameUtils {
     /**
      * The config file holds the last seen version code as decimal text. If the file is missing, or
      * the installed build has a higher code, the new code is written first and then the data file
-     * and the tag directory are deleted. A file that cannot be read or parsed leaves everything
-     * untouched.
+     * and the tag directory are deleted. A file that cannot be read or parsed is treated as
+     * missing.
      */
     public void checkNewBuild() {
         boolean needClearData = false;
@@ -368,10 +369,8 @@ public class GameUtils {
         File file = new File(docPath + getConfigFileName());
         if (file.exists()) {
             int oldVersionCode = 0;
-            try {
-                FileInputStream is = new FileInputStream(file);
+            try (FileInputStream is = new FileInputStream(file)) {
                 oldVersionCode = new Scanner(is).nextInt();
-                is.close();
                 int currVersionCode = getVersionCode();
                 Logger.error("IO", String.format("checkNewBuild, %d, %d", new Object[]{Integer.valueOf(oldVersionCode), Integer.valueOf(currVersionCode)}));
                 // Only an upgrade clears data. An equal or lower code keeps it.
@@ -380,6 +379,7 @@ public class GameUtils {
                 }
             } catch (Exception e) {
                 Logger.error("IO", "checkNewBuild failed" + e.toString());
+                needClearData = true;
             }
         } else {
             needClearData = true;

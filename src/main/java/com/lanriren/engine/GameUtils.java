@@ -152,7 +152,7 @@ public class GameUtils {
             String eventName = elements[0];
             Map<String, Object> trackProp = new HashMap<String, Object>();
             Bundle bundle = new Bundle();
-            for (int index = 1; index < elements.length; index += 2) {
+            for (int index = 1; index + 1 < elements.length; index += 2) {
                 String key = elements[index];
                 String value = elements[index + 1];
                 trackProp.put(key, value);
@@ -287,9 +287,7 @@ public class GameUtils {
                 DebugUtil.TraceError("LIFE", "generateAndSave UUIDfile failed" + e.toString());
             }
         } else {
-            try {
-                FileInputStream fis = null;
-                fis = new FileInputStream(localfile);
+            try (FileInputStream fis = new FileInputStream(localfile)) {
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 StringBuilder sb = new StringBuilder("");
@@ -313,12 +311,9 @@ public class GameUtils {
         if (fileToLoad.exists()) {
             int versionCodeNow = -1;
             int versionCodeLast = -1;
-            try {
-                FileInputStream fis = new FileInputStream(fileToLoad);
+            try (FileInputStream fis = new FileInputStream(fileToLoad)) {
                 Scanner scanner = new Scanner(fis);
                 versionCodeLast = scanner.nextInt();
-
-                fis.close();
 
                 versionCodeNow = getVersionCode();
                 DebugUtil.TraceError("IO", String.format("checkNewBuild, %d, %d", versionCodeLast, versionCodeNow));
@@ -329,6 +324,7 @@ public class GameUtils {
                 }
             } catch (Exception e) {
                 DebugUtil.TraceError("IO", "checkNewBuild failed" + e.toString());
+                needSave = true;
             }
         } else {
             needSave = true;
@@ -374,7 +370,7 @@ public class GameUtils {
         return path;
     }
 
-    private static void copyFile(InputStream in, OutputStream out) {
+    private static void copyFile(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buffer = new byte[64 * 1024];
             int read;
@@ -383,6 +379,7 @@ public class GameUtils {
             }
         } catch (Exception e) {
             DebugUtil.TraceError("IO", "copyFile failed");
+            throw e;
         }
     }
 
@@ -490,12 +487,12 @@ public class GameUtils {
 
         try {
             destfile.createNewFile();
-            InputStream in = MainActivity.getInstance().getAssets().open(file);
-            OutputStream fout = new FileOutputStream(destfile, false);
-            copyFile(in, fout);
-            in.close();
-            fout.flush();
+            try (InputStream in = MainActivity.getInstance().getAssets().open(file);
+                 OutputStream fout = new FileOutputStream(destfile, false)) {
+                copyFile(in, fout);
+            }
         } catch (Exception e) {
+            destfile.delete();
             DebugUtil.TraceError("IO", "copyAssertFileToDocPath failed 0 " + e.toString());
         }
     }

@@ -403,9 +403,7 @@ import services.PlayServicesChecker;
 	{ 
     	String lang = Locale.getDefault().getLanguage();
 
-		// This uses reference comparison; it matches only when the locale returns the interned
-		// "zh" instance.
-		if(lang =="zh" && GameUtils.getInstance().getCountry2().contains("TW"))
+		if("zh".equals(lang) && GameUtils.getInstance().getCountry2().contains("TW"))
 		{
 			lang = "tw";
 		}

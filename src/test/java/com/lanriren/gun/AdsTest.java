@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
@@ -52,6 +54,19 @@ public class AdsTest extends HostedGame {
         assertTrue(called("csc[18, ]"));
         assertNotSame(shown, ads.admobInterstitial);
         assertTrue(unityShown.isEmpty());
+    }
+
+    @Test
+    public void interstitialThatFailsToShowIsReplaced() throws Exception {
+        i2.a_2 failing = new i2.a_2() {
+            @Override
+            public void e(Activity activity) {
+                callback.c(new y1.a_2("not shown"));
+            }
+        };
+        ads.admobInterstitial = failing;
+        command(1, "");
+        assertNotSame(failing, ads.admobInterstitial);
     }
 
     @Test

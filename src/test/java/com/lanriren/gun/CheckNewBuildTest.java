@@ -54,7 +54,7 @@ public class CheckNewBuildTest extends HostedGame {
         assertFalse(data.exists() || tagged.exists());
 
         check("unreadable");
-        assertEquals("unreadable", saved());
-        assertTrue(data.exists() && tagged.exists());
+        assertEquals("1", saved());
+        assertFalse(data.exists() || tagged.exists());
     }
 }

@@ -75,6 +75,8 @@ public class CommandsTest extends HostedGame {
         };
         assertTrue(command(10, "win^level^3^Country^XX"));
         assertEquals(Map.of("event", "win", "level", "3", "Country", "US"), reported[0]);
+        assertTrue(command(10, "lose^level"));
+        assertEquals(Map.of("event", "lose", "Country", "US"), reported[0]);
     }
 
     @Test
