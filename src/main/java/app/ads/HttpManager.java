@@ -161,10 +161,10 @@ public class HttpManager {
                     OutputStream out = connection.getOutputStream();
                     out.write(form.toString().getBytes("UTF-8"));
                     out.close();
-                    InputStream in = connection.getInputStream();
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    GameUtils.getInstance().copyFile(in, body);
-                    in.close();
+                    try (InputStream in = connection.getInputStream()) {
+                        GameUtils.getInstance().copyFile(in, body);
+                    }
                     final String reply = body.toString("UTF-8");
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -189,12 +189,9 @@ public class HttpManager {
         new Thread(new Runnable() {
             public void run() {
                 File file = new File(GameUtils.getInstance().getDocPath() + localFileName);
-                try {
-                    InputStream in = new URL(url).openConnection().getInputStream();
-                    OutputStream out = new FileOutputStream(file, false);
+                try (InputStream in = new URL(url).openConnection().getInputStream();
+                     OutputStream out = new FileOutputStream(file, false)) {
                     GameUtils.getInstance().copyFile(in, out);
-                    in.close();
-                    out.close();
                     Logger.debug("Http", "downloaded " + url + " to " + file);
                 } catch (Exception e) {
                     file.delete();
