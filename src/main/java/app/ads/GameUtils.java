@@ -36,10 +36,6 @@ public class GameUtils {
     public static GameUtils instance;
     public boolean exiting = false;
 
-    public static void checkAndLoadIcon(GameUtils instance, int gameId) {
-        instance.checkAndLoadGameIcon(gameId);
-    }
-
     /**
      * Created lazily on the first call and then reused.
      */
@@ -709,7 +705,7 @@ public class GameUtils {
                         String gameName = jsonObj.getString(HttpManager.getInstance().getGameNameKey());
                         // Icon loading may start a download, so an icon can arrive after its entry
                         // has been added.
-                        GameUtils.checkAndLoadIcon(GameUtils.this, iGameId);
+                        GameUtils.this.checkAndLoadGameIcon(iGameId);
                         JNIUtils.OldEStickagp(iGameId, gameName, iPriority, url);
                     }
                     // This queues another GL event, so sorting happens after this runnable

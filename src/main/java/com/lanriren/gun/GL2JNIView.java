@@ -61,9 +61,7 @@ public class GL2JNIView extends GLSurfaceView {
         setEGLContextFactory(new ContextFactory());
         setEGLWindowSurfaceFactory(new WindowSurfaceFactory());
         setEGLConfigChooser(new ConfigChooser());
-        setRenderer(new RendererCallback(
-
-        ));
+        setRenderer(new RendererCallback());
     }
 
     @Override
@@ -147,13 +145,13 @@ public class GL2JNIView extends GLSurfaceView {
         public static int[] coverageConfigSpec = {12324, 4, // red size 4
                 12323, 4, // green size 4
                 12322, 4, // blue size 4
-                12352, getRenderableTypeBit(),
-                getDepthSizeKey(), getStencilSizeKey(),
+                12352, renderableTypeBit,
+                depthSizeKey, stencilSizeKey,
                 12344};
         public static int[] configSpec = {12324, 4, // red size 4
                 12323, 4, // green size 4
                 12322, 4, // blue size 4
-                12352, getRenderableTypeBit(),
+                12352, renderableTypeBit,
                 12344};
 
         @Override
@@ -265,9 +263,9 @@ public class GL2JNIView extends GLSurfaceView {
                         // Without coverage support, both values stay 0. The sample count is then 0
                         // and matches only a target of 0.
                         sampleBuffers = getConfigAttrib(egl, display, config,
-                                getCoverageBuffersKey(), 0);
+                                coverageBuffersKey, 0);
                         numSamples = getConfigAttrib(egl, display, config,
-                                getCoverageSamplesKey(), 0);
+                                coverageSamplesKey, 0);
                     }
                     // Example: 1 buffer with 4 samples gives 4. A config exactly at the target
                     // wins at once.
@@ -354,20 +352,20 @@ public class GL2JNIView extends GLSurfaceView {
         @Override
         public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
             // Requests client version 2, matching the ES 2.0 renderable bit.
-            int[] attrib_list2 = {getContextClientVersionKey(), 2, EGL10.EGL_NONE};
+            int[] attrib_list2 = {contextClientVersionKey, 2, EGL10.EGL_NONE};
             try {
 
                 EGLContext egl_context = egl.eglCreateContext(display, config,
                         EGL10.EGL_NO_CONTEXT, attrib_list2);
                 eglDisplay = display;
-                setEgl(GL2JNIView.this, egl);
-                setEglContexts(GL2JNIView.this, new javax.microedition.khronos.egl.EGLContext[1]);
+                GL2JNIView.this.egl = egl;
+                eglContexts = new EGLContext[1];
                 // Both arrays have exactly one slot, and slot 0 mirrors the current context and
                 // the current surface.
-                setEglSurfaces(GL2JNIView.this, new javax.microedition.khronos.egl.EGLSurface[1]);
+                eglSurfaces = new EGLSurface[1];
 
-                getEglContexts(GL2JNIView.this)[0] = egl_context;
-                getEglSurfaces(GL2JNIView.this)[0] = getEglSurface(GL2JNIView.this);
+                eglContexts[0] = egl_context;
+                eglSurfaces[0] = eglSurface;
 
                 EGLConfig[] configs = null;
                 int[] num_config = new int[1];
@@ -427,16 +425,9 @@ public class GL2JNIView extends GLSurfaceView {
                         config = configs[config_index];
                     }
                 }
-                if (getEglContexts(GL2JNIView.this).length - 1 != 0) {
-                    javax.microedition.khronos.egl.EGLContext[] egl_contexts = new javax.microedition.khronos.egl.EGLContext[1];
-                    javax.microedition.khronos.egl.EGLSurface[] egl_surfaces = new javax.microedition.khronos.egl.EGLSurface[1];
-                    System.arraycopy(getEglContexts(GL2JNIView.this), 0, egl_contexts, 0, 1);
-                    System.arraycopy(getEglSurfaces(GL2JNIView.this), 0, egl_surfaces, 0, 1);
-                }
-                EGL10 egl10 = getEgl(GL2JNIView.this);
                 // Releases any current context. The renderer thread binds the returned context
                 // later.
-                egl10.eglMakeCurrent(getEglDisplay(GL2JNIView.this), EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+                egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
                 return egl_context;
 
             } catch (Exception e) {
@@ -462,10 +453,9 @@ public class GL2JNIView extends GLSurfaceView {
             // The surface is stored both in the field and in slot 0 of the surfaces array, if that
             // array exists yet. The array exists only after createContext has run.
             EGLSurface result = egl.eglCreateWindowSurface(display, config, native_config, null);
-            setEglSurface(GL2JNIView.this, result);
-            EGLSurface[] egl_surfaces = getEglSurfaces(GL2JNIView.this);
-            if (egl_surfaces != null) {
-                egl_surfaces[0] = result;
+            eglSurface = result;
+            if (eglSurfaces != null) {
+                eglSurfaces[0] = result;
             }
             return result;
         }
@@ -475,79 +465,10 @@ public class GL2JNIView extends GLSurfaceView {
             // The field and slot 0 are cleared after destruction, so no code keeps holding a
             // destroyed surface.
             egl.eglDestroySurface(display, surface);
-            setEglSurface(GL2JNIView.this, null);
-            if (getEglSurfaces(GL2JNIView.this) != null) {
-                getEglSurfaces(GL2JNIView.this)[0] = null;
+            eglSurface = null;
+            if (eglSurfaces != null) {
+                eglSurfaces[0] = null;
             }
         }
-    }
-
-    public static EGLContext[] getEglContexts(GL2JNIView view) {
-        return view.eglContexts;
-    }
-
-    public static EGLContext[] setEglContexts(GL2JNIView view, EGLContext[] ts) {
-        view.eglContexts = ts;
-        return ts;
-    }
-
-    public static EGLSurface[] getEglSurfaces(GL2JNIView view) {
-        return view.eglSurfaces;
-    }
-
-    public static EGLSurface[] setEglSurfaces(GL2JNIView view, EGLSurface[] surfaces) {
-        view.eglSurfaces = surfaces;
-        return surfaces;
-    }
-
-    public static EGLSurface getEglSurface(GL2JNIView view) {
-        return view.eglSurface;
-    }
-
-    public static EGLSurface setEglSurface(GL2JNIView view, EGLSurface surface) {
-        view.eglSurface = surface;
-        return surface;
-    }
-
-    public static int getRenderableTypeBit() {
-        return renderableTypeBit;
-    }
-
-    public static int getDepthSizeKey() {
-        return depthSizeKey;
-    }
-
-    public static int getStencilSizeKey() {
-        return stencilSizeKey;
-    }
-
-    public static int getCoverageBuffersKey() {
-        return coverageBuffersKey;
-    }
-
-    public static int getCoverageSamplesKey() {
-        return coverageSamplesKey;
-    }
-
-    public static int getContextClientVersionKey() {
-        return contextClientVersionKey;
-    }
-
-    public static EGLDisplay getEglDisplay(GL2JNIView view) {
-        return view.eglDisplay;
-    }
-
-    public static EGLDisplay setEglDisplay(GL2JNIView view, EGLDisplay eglDisplay) {
-        view.eglDisplay = eglDisplay;
-        return eglDisplay;
-    }
-
-    public static EGL10 getEgl(GL2JNIView view) {
-        return view.egl;
-    }
-
-    public static EGL10 setEgl(GL2JNIView view, EGL10 egl) {
-        view.egl = egl;
-        return egl;
     }
 }

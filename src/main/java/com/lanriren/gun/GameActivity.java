@@ -91,9 +91,6 @@ import services.PlayServicesChecker;
     public RelativeLayout m_rootLayout = null;
     public String m_IDFA="";
     public EditText inputField = null;
-    public static EditText getInputField(GameActivity thiz){
-        return thiz.inputField;
-    }
     public static GameActivity getInstance(){
         return instance;
     }
@@ -318,8 +315,8 @@ import services.PlayServicesChecker;
         inputField.postDelayed(new Runnable() {
             @Override
             public void run() {
-                GameActivity.getInputField(GameActivity.this).requestFocus();
-                GameActivity.getInputField(GameActivity.this).setSelection(GameActivity.getInputField(GameActivity.this).getText().length());
+                inputField.requestFocus();
+                inputField.setSelection(inputField.getText().length());
             }
         }, 50);
         inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -327,10 +324,10 @@ import services.PlayServicesChecker;
                 // On Done the text goes to onInputBoxDone and the field is hidden. Returning false
                 // leaves default IME handling in place.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    Logger.info("Input","OnKeyboardDone:"+GameActivity.getInputField(GameActivity.this).getText().toString());
+                    Logger.info("Input","OnKeyboardDone:"+inputField.getText().toString());
                     GameUtils.getInstance().onInputBoxDone(
-                        GameActivity.getInputField(GameActivity.this).getText().toString());
-                    GameActivity.getInputField(GameActivity.this).setVisibility(View.INVISIBLE);
+                        inputField.getText().toString());
+                    inputField.setVisibility(View.INVISIBLE);
                 }
                 return false;
             }

@@ -90,9 +90,9 @@ public class MyGame extends GameActivity {
                         Logger.info("Video", "onVideoComplete");
                         // On completion the view is hidden, the flag is cleared and the game
                         // resumes, undoing what playVideo set up.
-                        MyGame.getVideoView(MyGame.this).stopPlayback();
-                        MyGame.getVideoView(MyGame.this).setVisibility(View.INVISIBLE);
-                        MyGame.setVideoPlaying(MyGame.this, false);
+                        videoView.stopPlayback();
+                        videoView.setVisibility(View.INVISIBLE);
+                        videoPlaying = false;
                         GameUtils.getInstance().resumeGame(MyGame.this.getApplicationContext().getPackageName());
                     }
                 });
@@ -234,16 +234,6 @@ public class MyGame extends GameActivity {
     
     
     
-    public static VideoView getVideoView(MyGame game){
-    	return game.videoView;
-    }
-    /**
-     * Static setter used from listeners; it returns the value that was set.
-     */
-    public static boolean setVideoPlaying(MyGame game,boolean status){
-    	game.videoPlaying = status;
-    	return status;
-    }
     
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
