@@ -2,6 +2,7 @@ package com.lanriren.gun;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
@@ -24,16 +25,16 @@ import javax.microedition.khronos.opengles.GL10;
  * factories. It sends touch input and frame ticks to native code through JNILib.
  */
 public class GL2JNIView extends GLSurfaceView {
-    public static int renderableTypeBit = 0x04; // OpenGL ES 2.0
-    public static int depthSizeKey = 12514;
-    public static int stencilSizeKey = 12515;
+    public static int renderableTypeBit = EGL14.EGL_OPENGL_ES2_BIT;
+    public static int depthEncodingKey = 12514;
+    public static int depthEncodingNonlinear = 12515;
     public static int coverageBuffersKey = 12512;
     public static int coverageSamplesKey = 12513;
-    public static int contextClientVersionKey = 12440;
+    public static int contextClientVersionKey = EGL14.EGL_CONTEXT_CLIENT_VERSION;
     public static int[] pbufferAttribs = {
-            12375, 1,
-            12374, 1,
-            12344
+            EGL10.EGL_WIDTH, 1,
+            EGL10.EGL_HEIGHT, 1,
+            EGL10.EGL_NONE
     };
     public EGL10 egl = null;
     public EGLDisplay eglDisplay = null;
@@ -142,17 +143,17 @@ public class GL2JNIView extends GLSurfaceView {
          * These arrays are built once when the class loads. Later changes to the static key fields
          * do not reach them.
          */
-        public static int[] coverageConfigSpec = {12324, 4, // red size 4
-                12323, 4, // green size 4
-                12322, 4, // blue size 4
-                12352, renderableTypeBit,
-                depthSizeKey, stencilSizeKey,
-                12344};
-        public static int[] configSpec = {12324, 4, // red size 4
-                12323, 4, // green size 4
-                12322, 4, // blue size 4
-                12352, renderableTypeBit,
-                12344};
+        public static int[] coverageConfigSpec = {EGL10.EGL_RED_SIZE, 4,
+                EGL10.EGL_GREEN_SIZE, 4,
+                EGL10.EGL_BLUE_SIZE, 4,
+                EGL10.EGL_RENDERABLE_TYPE, renderableTypeBit,
+                depthEncodingKey, depthEncodingNonlinear,
+                EGL10.EGL_NONE};
+        public static int[] configSpec = {EGL10.EGL_RED_SIZE, 4,
+                EGL10.EGL_GREEN_SIZE, 4,
+                EGL10.EGL_BLUE_SIZE, 4,
+                EGL10.EGL_RENDERABLE_TYPE, renderableTypeBit,
+                EGL10.EGL_NONE};
 
         @Override
         public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
@@ -369,12 +370,11 @@ public class GL2JNIView extends GLSurfaceView {
 
                 EGLConfig[] configs = null;
                 int[] num_config = new int[1];
-                // alpha, red, green, blue, depth, stencil, renderable type, surface type
-                int[] match_config = {12321, 0, 12324, 0, 12323, 0, 12322, 0,
-                        12325, 0,
-                        12326, 0,
-                        12352, 0,
-                        12339, 1,
+                int[] match_config = {EGL10.EGL_ALPHA_SIZE, 0, EGL10.EGL_RED_SIZE, 0, EGL10.EGL_GREEN_SIZE, 0, EGL10.EGL_BLUE_SIZE, 0,
+                        EGL10.EGL_DEPTH_SIZE, 0,
+                        EGL10.EGL_STENCIL_SIZE, 0,
+                        EGL10.EGL_RENDERABLE_TYPE, 0,
+                        EGL10.EGL_SURFACE_TYPE, 1,
                         EGL10.EGL_NONE};
                 int token_count = match_config.length;
                 // Skips the closing EGL_NONE and the last value, so the loop fills every value
