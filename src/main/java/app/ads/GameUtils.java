@@ -61,8 +61,8 @@ public class GameUtils {
     }
 
     public boolean hasOverlayPermission() {
-        String baseUrl = HttpManager.getInstance().getBaseUrl();
-        if (HttpManager.getInstance().getActivity().checkPermission2("android.permission.SYSTEM_ALERT_WINDOW", baseUrl) == 0) {
+        String packageName = HttpManager.getInstance().getPackageName();
+        if (HttpManager.getInstance().getActivity().checkPackagePermission("android.permission.SYSTEM_ALERT_WINDOW", packageName) == 0) {
             return true;
         }
         return false;
@@ -81,7 +81,7 @@ public class GameUtils {
         } else if (cmdId == 2) {
             HttpManager.getInstance().getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    HttpManager.getInstance().getActivity().showBanner();
+                    HttpManager.getInstance().getActivity().showRewardVideo();
                 }
             });
             return true;
@@ -174,10 +174,10 @@ public class GameUtils {
                     for (int i = 1; i + 1 < parts.length; i += 2) {
                         params.put(parts[i], parts[i + 1]);
                     }
-                    String country2 = GameUtils.this.getCountry2();
+                    String country = GameUtils.this.getCountry();
                     // The country entry is added after the pairs, so it replaces any pair that
                     // uses the same key.
-                    params.put(HttpManager.getInstance().getCountryKey(), country2);
+                    params.put(HttpManager.getInstance().getCountryKey(), country);
                     GameUtils.this.reportEvent(eventId, params);
                 }
             });
@@ -262,9 +262,9 @@ public class GameUtils {
 
     public void enableShowMoreGame(Boolean enable) {
         Logger.debug("AD", "enableShowMoreGame " + enable);
-        // The show key is sent by default, and the config's not-show value is sent only when
+        // The show value is sent by default, and the config's not-show value is sent only when
         // enable is false. A null enable throws on unboxing.
-        String strArg = SoundEngine.getInstance().getShowKey();
+        String strArg = SoundEngine.getInstance().getShowValue();
         if (!enable) {
             strArg = GameConfig.getInstance().getNotShowValue();
         }
@@ -286,8 +286,8 @@ public class GameUtils {
     public void sendEvent(String eventID) {
         // Same country entry as command 10, plus the channel name under the platform key.
         Map m = new HashMap();
-        String country2 = getCountry2();
-        m.put(HttpManager.getInstance().getCountryKey(), country2);
+        String country = getCountry();
+        m.put(HttpManager.getInstance().getCountryKey(), country);
         m.put(getPlatformKey(), HttpManager.getInstance().getChannelName());
         reportEvent(eventID, m);
     }
@@ -457,11 +457,11 @@ public class GameUtils {
         }
     }
 
-    public String getCountry2() {
+    public String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
-    public PackageInfo getPackageInfo2() {
+    public PackageInfo getPackageInfo() {
         try {
             return HttpManager.getInstance().getActivity().getPackageManager().getPackageInfo(HttpManager.getInstance().getActivity().getPackageNameStr(), 16384);
         } catch (Exception e) {
@@ -551,7 +551,7 @@ public class GameUtils {
         });
     }
 
-    public void sendNativeEventTwelve() {
+    public void onBackKeyPressed() {
         runOnGlThread(new Runnable() {
             public void run() {
                 JNIUtils.OldEStickcsc(12, "");
@@ -660,7 +660,7 @@ public class GameUtils {
      * code (17).
      */
     public void sendLocaleAndVersion() {
-        final String country = getCountry2();
+        final String country = getCountry();
         runOnGlThread(new Runnable() {
             public void run() {
                 JNIUtils.OldEStickcsc(16, country);
@@ -723,7 +723,7 @@ public class GameUtils {
      */
     public int getVersionCode() {
         int iVersion;
-        long lV = PackageUtils.getLongVersionCode(getPackageInfo2());
+        long lV = PackageUtils.getLongVersionCode(getPackageInfo());
         iVersion = (int) lV;
         Logger.debug("Lift", "getVersionCode " + lV + ", iV:" + iVersion);
         return iVersion;
@@ -770,7 +770,7 @@ public class GameUtils {
     public boolean hasPermission(String permission) {
         // PackageManager.checkPermission returns 0 (PERMISSION_GRANTED) when the permission is
         // granted.
-        boolean ret= HttpManager.getInstance().getActivity().getPackageManager().checkPermission(permission, HttpManager.getInstance().readActivityString())== 0;
+        boolean ret= HttpManager.getInstance().getActivity().getPackageManager().checkPermission(permission, HttpManager.getInstance().getActivityPackageName())== 0;
         Logger.debug("Utils", "checkHasPermission:"+permission+","+ ret);
         return ret;
     }

@@ -21,7 +21,7 @@ import framework.Logger;
 public class HttpManager {
     public static HttpManager instance = null;
     public GameActivity activity = null;
-    public String baseUrl = "";
+    public String packageName = "";
 
     public static HttpManager getInstance() {
         if (instance == null) {
@@ -38,12 +38,12 @@ public class HttpManager {
         this.activity = activity;
     }
 
-    public String getBaseUrl() {
-        return baseUrl;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public String getCountryKey() {
@@ -117,7 +117,7 @@ public class HttpManager {
         return 208;
     }
 
-    public String readActivityString() {
+    public String getActivityPackageName() {
         return getActivity().getPackageName();
     }
 

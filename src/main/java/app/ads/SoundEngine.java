@@ -64,7 +64,7 @@ public class SoundEngine {
         soundPool = null;
     }
 
-    public String getShowKey() {
+    public String getShowValue() {
         return "Show";
     }
 
@@ -72,7 +72,7 @@ public class SoundEngine {
         return "wav";
     }
 
-    public String getConfigDirName() {
+    public String getConfigKey() {
         return "Config";
     }
 

@@ -346,12 +346,11 @@ import services.PlayServicesChecker;
 	        return;
 	    AdManager.getInstance().showInterstitial();
     }
-    public  void showBanner(){
-        // Despite the name, this shows a reward ad.
+    public  void showRewardVideo(){
         AdManager.getInstance().showReward();
     }
 
-    public int checkPermission2(String sdk_permission, String package_name) {
+    public int checkPackagePermission(String sdk_permission, String package_name) {
         return (getPackageManager().checkPermission(sdk_permission, package_name));
     }
 
@@ -400,7 +399,7 @@ import services.PlayServicesChecker;
 	{ 
     	String lang = Locale.getDefault().getLanguage();
 
-		if("zh".equals(lang) && GameUtils.getInstance().getCountry2().contains("TW"))
+		if("zh".equals(lang) && GameUtils.getInstance().getCountry().contains("TW"))
 		{
 			lang = "tw";
 		}

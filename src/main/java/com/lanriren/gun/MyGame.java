@@ -131,8 +131,8 @@ public class MyGame extends GameActivity {
 
     @Override
     public void initGame() {
-        // The base URL must be set before super.initGame, because that call triggers network work.
-        HttpManager.getInstance().setBaseUrl(this.getApplicationContext().getPackageName());
+        // The package name is stored before super.initGame runs.
+        HttpManager.getInstance().setPackageName(this.getApplicationContext().getPackageName());
         super.initGame();
     }
  
@@ -164,7 +164,7 @@ public class MyGame extends GameActivity {
         {
             JSONObject rootNode = new JSONObject(extra);
             JSONArray arrayNode = rootNode.getJSONArray(HttpManager.getInstance().getPromotionListKey());
-            JSONObject configNode = rootNode.getJSONObject(SoundEngine.getInstance().getConfigDirName());
+            JSONObject configNode = rootNode.getJSONObject(SoundEngine.getInstance().getConfigKey());
             Logger.info("AD","list len "+arrayNode.length());
             // An InterstitialADStep of 5 or less rejects the whole config before anything is
             // applied.
@@ -241,7 +241,7 @@ public class MyGame extends GameActivity {
     }
     @Override
     public void onBackPressed() {
- 		GameUtils.getInstance().sendNativeEventTwelve();
+ 		GameUtils.getInstance().onBackKeyPressed();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -313,7 +313,7 @@ public class MyGame extends GameActivity {
 	    		
 				params.put(getAndroidIdKey(), androidID);
 				String lang = getLanguageCode();
-				String country =GameUtils.getInstance().getCountry2();
+				String country =GameUtils.getInstance().getCountry();
 				params.put(HttpManager.getInstance().getLangKey(), lang);
 				params.put(HttpManager.getInstance().getCountryKey(), country);
 	    		params.put(HttpManager.getInstance().getVersionKey(),Integer.toString(GameUtils.getInstance().getVersionCode()));
