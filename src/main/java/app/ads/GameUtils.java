@@ -1,7 +1,9 @@
 package app.ads;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Build;
@@ -62,7 +64,7 @@ public class GameUtils {
 
     public boolean hasOverlayPermission() {
         String packageName = HttpManager.getInstance().getPackageName();
-        if (HttpManager.getInstance().getActivity().checkPackagePermission("android.permission.SYSTEM_ALERT_WINDOW", packageName) == 0) {
+        if (HttpManager.getInstance().getActivity().checkPackagePermission(Manifest.permission.SYSTEM_ALERT_WINDOW, packageName) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -88,8 +90,7 @@ public class GameUtils {
         } else if (cmdId == 23) {
             return HttpManager.getInstance().getActivity().isRewardVideoReady();
         } else if (cmdId == 27) {
-            final String s = args;
-            return assetExists(s);
+            return assetExists(args);
         } else if (cmdId == 3) {
             HttpManager.getInstance().getActivity().runOnUiThread(new Runnable() {
                 public void run() {
@@ -349,8 +350,7 @@ public class GameUtils {
     }
 
     public int getSdkVersion() {
-        int r = Build.VERSION.SDK_INT;
-        return r;
+        return Build.VERSION.SDK_INT;
     }
 
     /**
@@ -368,7 +368,7 @@ public class GameUtils {
             try (FileInputStream is = new FileInputStream(file)) {
                 oldVersionCode = new Scanner(is).nextInt();
                 int currVersionCode = getVersionCode();
-                Logger.error("IO", String.format("checkNewBuild, %d, %d", new Object[]{Integer.valueOf(oldVersionCode), Integer.valueOf(currVersionCode)}));
+                Logger.error("IO", String.format("checkNewBuild, %d, %d", oldVersionCode, currVersionCode));
                 // Only an upgrade clears data. An equal or lower code keeps it.
                 if (currVersionCode > oldVersionCode) {
                     needClearData = true;
@@ -463,7 +463,7 @@ public class GameUtils {
 
     public PackageInfo getPackageInfo() {
         try {
-            return HttpManager.getInstance().getActivity().getPackageManager().getPackageInfo(HttpManager.getInstance().getActivity().getPackageNameStr(), 16384);
+            return HttpManager.getInstance().getActivity().getPackageManager().getPackageInfo(HttpManager.getInstance().getActivity().getPackageNameStr(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -594,9 +594,7 @@ public class GameUtils {
         });
     }
 
-    public void setAdStepInfo(int stepType, int stepValue) {
-        final int type = stepType;
-        final int value = stepValue;
+    public void setAdStepInfo(final int type, final int value) {
         Logger.debug("GameUtil", "setAdStepInfo " + type + "," + value);
         runOnGlThread(new Runnable() {
             public void run() {
@@ -722,9 +720,8 @@ public class GameUtils {
      * The long version code is narrowed to int, which keeps only the low 32 bits.
      */
     public int getVersionCode() {
-        int iVersion;
         long lV = PackageUtils.getLongVersionCode(getPackageInfo());
-        iVersion = (int) lV;
+        int iVersion = (int) lV;
         Logger.debug("Lift", "getVersionCode " + lV + ", iV:" + iVersion);
         return iVersion;
     }
@@ -747,7 +744,7 @@ public class GameUtils {
         runOnGlThread(new Runnable() {
             public void run() {
             	try{
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     HttpManager.getInstance().getActivity().startActivity(intent);
             	}catch(Exception e){
             		// Fallback only for market links. The first 17 characters of url are dropped,
@@ -756,7 +753,7 @@ public class GameUtils {
             		if( url.indexOf("market://") != -1 ){
             			String openUrl = HttpManager.getInstance().getPlayStoreUrl();
             			openUrl += url.substring(17);
-            			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(openUrl));
+            			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(openUrl));
             			Intent chooser = Intent.createChooser(intent, HttpManager.getInstance().getActivity().getBrowserTitle());
             			HttpManager.getInstance().getActivity().startActivity(chooser);
             		}else{
@@ -768,9 +765,7 @@ public class GameUtils {
     }
 
     public boolean hasPermission(String permission) {
-        // PackageManager.checkPermission returns 0 (PERMISSION_GRANTED) when the permission is
-        // granted.
-        boolean ret= HttpManager.getInstance().getActivity().getPackageManager().checkPermission(permission, HttpManager.getInstance().getActivityPackageName())== 0;
+        boolean ret= HttpManager.getInstance().getActivity().getPackageManager().checkPermission(permission, HttpManager.getInstance().getActivityPackageName())== PackageManager.PERMISSION_GRANTED;
         Logger.debug("Utils", "checkHasPermission:"+permission+","+ ret);
         return ret;
     }

@@ -250,41 +250,39 @@ public class GL2JNIView extends GLSurfaceView {
             }
 
             EGLConfig preferredConfig = null;
-            {
-                if (numMatchingConfigs == 0) {
-                    return null;
+            if (numMatchingConfigs == 0) {
+                return null;
+            }
+
+            int closestSampleDiff = Integer.MAX_VALUE;
+            for (int i = 0; i < numMatchingConfigs; i++) {
+                EGLConfig config = matchingConfigs[i];
+                int sampleBuffers = 0;
+                int numSamples = 0;
+                if (coverageSupported) {
+                    // Without coverage support, both values stay 0. The sample count is then 0
+                    // and matches only a target of 0.
+                    sampleBuffers = getConfigAttrib(egl, display, config,
+                            coverageBuffersKey, 0);
+                    numSamples = getConfigAttrib(egl, display, config,
+                            coverageSamplesKey, 0);
+                }
+                // Example: 1 buffer with 4 samples gives 4. A config exactly at the target
+                // wins at once.
+                int sampleCount = sampleBuffers * numSamples;
+
+                if (targetSampleCount == sampleCount) {
+                    preferredConfig = config;
+                    break;
                 }
 
-                int closestSampleDiff = Integer.MAX_VALUE;
-                for (int i = 0; i < numMatchingConfigs; i++) {
-                    EGLConfig config = matchingConfigs[i];
-                    int sampleBuffers = 0;
-                    int numSamples = 0;
-                    if (coverageSupported) {
-                        // Without coverage support, both values stay 0. The sample count is then 0
-                        // and matches only a target of 0.
-                        sampleBuffers = getConfigAttrib(egl, display, config,
-                                coverageBuffersKey, 0);
-                        numSamples = getConfigAttrib(egl, display, config,
-                                coverageSamplesKey, 0);
-                    }
-                    // Example: 1 buffer with 4 samples gives 4. A config exactly at the target
-                    // wins at once.
-                    int sampleCount = sampleBuffers * numSamples;
-
-                    if (targetSampleCount == sampleCount) {
+                // Configs with no samples are never picked as the closest one. If none have
+                // samples, the first match is used.
+                if (sampleCount > 0) {
+                    int diff = Math.abs(sampleCount - targetSampleCount);
+                    if (diff < closestSampleDiff) {
                         preferredConfig = config;
-                        break;
-                    }
-
-                    // Configs with no samples are never picked as the closest one. If none have
-                    // samples, the first match is used.
-                    if (sampleCount > 0) {
-                        int diff = Math.abs(sampleCount - targetSampleCount);
-                        if (diff < closestSampleDiff) {
-                            preferredConfig = config;
-                            closestSampleDiff = diff;
-                        }
+                        closestSampleDiff = diff;
                     }
                 }
             }

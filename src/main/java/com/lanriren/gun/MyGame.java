@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
-import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import java.util.HashMap;
@@ -115,7 +114,7 @@ public class MyGame extends GameActivity {
             int resID = getResources().getIdentifier(videoName, "raw", getPackageName());
 
 
-            String uriPath = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + String.valueOf(resID);
+            String uriPath = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + resID;
 
 
             videoView.setVideoURI(Uri.parse(uriPath));
@@ -250,7 +249,7 @@ public class MyGame extends GameActivity {
         // The layout and root view must be in place before startGame and ads run, since the GL
         // view and input box attach to the root layout.
         setContentView(R.layout.activity_main);
-        m_rootLayout = (RelativeLayout) findViewById(R.id.rootlayout);      
+        m_rootLayout = findViewById(R.id.rootlayout);      
     	super.startGame();
     	
     	AdManager.getInstance().initAds(this);
